@@ -1,0 +1,24 @@
+package net.aldaro.lightning_launcher.setup.activities;
+
+import java.io.File;
+import java.util.Comparator;
+
+final class FileNameComparator implements Comparator {
+	final FilePicker picker;
+
+	FileNameComparator(FilePicker filePicker) {
+		picker = filePicker;
+	}
+
+	@Override
+	public final int compare(Object first, Object second) {
+		File f0 = (File)first;
+		File f1 = (File)second;
+		if(f0.isDirectory() && !f1.isDirectory())
+			return -1;
+		if(f1.isDirectory() && !f0.isDirectory())
+			return 1;
+		else
+			return f0.getName().compareTo(f1.getName());
+	}
+}
