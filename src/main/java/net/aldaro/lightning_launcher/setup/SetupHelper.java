@@ -324,7 +324,7 @@ public final class SetupHelper {
 			
 			tmpRect.set(h, v, h+itemW, v+itemH);
 			
-			Rect r2=i.getCell();
+			Rect r2=new Rect(i.getCell());
 			if(r2.width()==0) r2.right=r2.left+1;
 			if(r2.height()==0) r2.bottom=r2.top+1;
 			if(Rect.intersects(tmpRect, r2)) return false;
@@ -374,7 +374,7 @@ public final class SetupHelper {
 	 * because File.delete only removes empty directories.
 	 */
 	public static void deleteFolder(Context c, int folderId) {
-		SettingsStorage.getPageConfigFile(c, folderId).delete();
+		SettingsStorage.getSettingsFile(c, folderId).delete();
 	
 		// delete files
 		File folderIconDir=SettingsStorage.getPageIconDir(c, folderId);
@@ -399,7 +399,7 @@ public final class SetupHelper {
     	int folderParentPageId=AppInitializer.getItemPage(pageId);
     	
     	// find the folder item in its parent page
-    	LauncherSettings2 parentSettings=AppInitializer.getPageSettings(lightningContext, folderParentPageId);
+    	LauncherSettings2 parentSettings=AppInitializer.loadSettings(lightningContext, folderParentPageId);
     	ArrayList<Item> items=Item.loadItems(lightningContext, null, folderParentPageId, parentSettings, true);
     	FolderItem folder=null;
     	for(Item i:items) {
@@ -413,7 +413,7 @@ public final class SetupHelper {
     	IconStyle iconStyle=folder.getFolderConfig().iconStyle;
        	if(iconStyle!=IconStyle.NORMAL) {
         	int folderPageId=folder.getFolderPageId();
-        	LauncherSettings2 folderSettings=AppInitializer.getPageSettings(lightningContext, folderPageId);
+        	LauncherSettings2 folderSettings=AppInitializer.loadSettings(lightningContext, folderPageId);
         	
         	ArrayList<Item> folderItems=Item.loadItems(lightningContext, null, folderPageId, folderSettings, true);
 
@@ -601,7 +601,7 @@ public final class SetupHelper {
 			try {
 				int otherPid=Integer.parseInt(fileName);
 				if(otherPid==pid) continue;
-				ArrayList<Item> items=Item.loadItems(lightningContext, null, otherPid, AppInitializer.getPageSettings(lightningContext, otherPid), true);
+				ArrayList<Item> items=Item.loadItems(lightningContext, null, otherPid, AppInitializer.loadSettings(lightningContext, otherPid), true);
 				for(Item item:items) {
 					if(item instanceof FolderItem) {
 						FolderItem fi=(FolderItem)item;
