@@ -1,0 +1,5 @@
+package net.aldaro.lightning_launcher.config;
+
+public class ItemConfig {
+	public boolean pinned=false;
+}

@@ -1,0 +1,6 @@
+package net.aldaro.lightning_launcher.config;
+
+public enum LayoutMode {
+	GRID,
+	FREE
+}
