@@ -155,7 +155,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 			SetupHelper.applyPreferences(settings, null, preferenceScreen);
 
             try {
-            	JSONObject jo = SettingsStorage.toJSONObject(settings, new LauncherSettings());
+            	JSONObject jo = SettingsStorage.toJson(settings, new LauncherSettings());
             	File settingsFile = SettingsStorage.getSettingsFile(context);
             	SettingsStorage.writeFile(jo.toString(), settingsFile);
             	// Sticky, so a receiver that registers later still gets the latest change notice.

@@ -178,7 +178,7 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 		widgetScreen.removePreference(widgetScreen.findPreference("_override_widget_hint"));
 
 		// For folder pages folderScreen stays null.
-		if(!AppInitializer.isFolder(dashboardDp)) {
+		if(!AppInitializer.isFolderPage(dashboardDp)) {
 			folderScreen = getPreferenceManager().createPreferenceScreen(this);
 			setPreferenceScreen(folderScreen);
 			addPreferencesFromResource(R.xml.preference_fragment_folder);
@@ -208,7 +208,7 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 		widgetScreen.setSummary(R.string.preference_fragment_widget_summary);
 		objectsCategory.addPreference(widgetScreen);
 
-		if(!AppInitializer.isFolder(dashboardDp)) {
+		if(!AppInitializer.isFolderPage(dashboardDp)) {
 			folderScreen.setTitle(R.string.preference_fragment_folder_title);
 			folderScreen.setSummary(R.string.preference_fragment_folder_summary);
 			objectsCategory.addPreference(folderScreen);
@@ -243,7 +243,7 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 		} else {
 			// Folder pages drop the background, screen orientation and status bar options, and the
 			// folder defaults screen.
-			if(AppInitializer.isFolder(dashboardDp)) {
+			if(AppInitializer.isFolderPage(dashboardDp)) {
 				objectsCategory.removePreference(folderScreen);
 				getPreferenceScreen().removePreference(findPreference("_background"));
 				PreferenceCategory misc = (PreferenceCategory) rootScreen.findPreference("_misc");
