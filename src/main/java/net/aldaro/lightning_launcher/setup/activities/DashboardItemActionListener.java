@@ -59,7 +59,7 @@ final class DashboardItemActionListener implements DialogInterface.OnClickListen
 		case 5:
 			// Moves the item to the parent folder's page at position 0,0.
 			int parent_dp = SetupHelper.findParentFolder(dashboard, dashboard.dashboardDp);
-			ActionStarter.startMove(dashboard, LauncherAction.MOVE_ITEM, AppInitializer.toPageId(parent_dp), dashboard.dashboardDp, dashboard.selectedItem, 0, 0);
+			ActionStarter.startMove(dashboard, LauncherAction.MOVE_ITEM, AppInitializer.getItemPage(parent_dp), dashboard.dashboardDp, dashboard.selectedItem, 0, 0);
 			break;
 		}
 	}

@@ -2,7 +2,7 @@ package net.aldaro.lightning_launcher.setup.activities;
 
 import net.aldaro.lightning_launcher.config.LayoutMode;
 import net.aldaro.lightning_launcher.config.ScreenOrientation;
-import net.aldaro.lightning_launcher.setup.views.Edge;
+import net.aldaro.lightning_launcher.setup.views.HandlePosition;
 
 /**
  * Maps enum ordinals to fixed case numbers starting at 1, so switches do not depend on declaration
@@ -10,7 +10,7 @@ import net.aldaro.lightning_launcher.setup.views.Edge;
  */
 final class EnumSwitchMaps {
 	static final int[] $SwitchMap$net$aldaro$lightning_launcher$config$ScreenOrientation = new int[ScreenOrientation.values().length];
-	static final int[] $SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge;
+	static final int[] $SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition;
 	static final int[] $SwitchMap$net$aldaro$lightning_launcher$config$LayoutMode;
 
 	static {
@@ -25,18 +25,18 @@ final class EnumSwitchMaps {
 		try {
 			$SwitchMap$net$aldaro$lightning_launcher$config$ScreenOrientation[ScreenOrientation.SYSTEM.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
-		$SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge = new int[Edge.values().length];
+		$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition = new int[HandlePosition.values().length];
 		try {
-			$SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge[Edge.TOP.ordinal()] = 1;
+			$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition[HandlePosition.TOP.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge[Edge.RIGHT.ordinal()] = 2;
+			$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition[HandlePosition.RIGHT.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge[Edge.BOTTOM.ordinal()] = 3;
+			$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition[HandlePosition.BOTTOM.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$net$aldaro$lightning_launcher$setup$views$Edge[Edge.LEFT.ordinal()] = 4;
+			$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition[HandlePosition.LEFT.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$net$aldaro$lightning_launcher$config$LayoutMode = new int[LayoutMode.values().length];
 		try {
