@@ -9,9 +9,6 @@ import android.util.AttributeSet;
  * Holds a colour as its #AARRGGBB text, edited in a text field and shown as the summary.
  */
 public class OverrideColorPickerPreference extends EditTextPreference implements OverridePreference {
-	private boolean overrideMode;
-	private boolean overriding;
-
 	public OverrideColorPickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -31,24 +28,7 @@ public class OverrideColorPickerPreference extends EditTextPreference implements
 	}
 
 	@Override
-	public void setOverrideMode(boolean overrideMode) {
-		this.overrideMode=overrideMode;
-	}
-
-	@Override
-	public void setOverriding(boolean overriding) {
-		this.overriding=overriding;
-	}
-
-	@Override
-	public boolean isOverriding() {
-		return overriding;
-	}
-
-	@Override
 	protected boolean callChangeListener(Object newValue) {
-		boolean accepted=super.callChangeListener(newValue);
-		if(accepted && overrideMode) overriding=true;
-		return accepted;
+		return changeAccepted(super.callChangeListener(newValue));
 	}
 }

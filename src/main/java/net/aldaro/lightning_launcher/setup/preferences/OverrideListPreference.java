@@ -5,32 +5,12 @@ import android.preference.ListPreference;
 import android.util.AttributeSet;
 
 public class OverrideListPreference extends ListPreference implements OverridePreference {
-	private boolean overrideMode;
-	private boolean overriding;
-
 	public OverrideListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	public void setOverrideMode(boolean overrideMode) {
-		this.overrideMode=overrideMode;
-	}
-
-	@Override
-	public void setOverriding(boolean overriding) {
-		this.overriding=overriding;
-	}
-
-	@Override
-	public boolean isOverriding() {
-		return overriding;
-	}
-
-	@Override
 	protected boolean callChangeListener(Object newValue) {
-		boolean accepted=super.callChangeListener(newValue);
-		if(accepted && overrideMode) overriding=true;
-		return accepted;
+		return changeAccepted(super.callChangeListener(newValue));
 	}
 }

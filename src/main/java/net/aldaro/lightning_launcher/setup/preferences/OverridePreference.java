@@ -1,13 +1,33 @@
 package net.aldaro.lightning_launcher.setup.preferences;
 
+import android.os.Bundle;
+
 /**
  * A preference that can stand for a value overriding a default. In override mode a change by the
- * user makes it overriding; out of it, overriding means nothing.
+ * user makes it overriding; out of it, overriding means nothing. The two flags are kept in the
+ * preference's extras.
  */
 public interface OverridePreference {
-	void setOverrideMode(boolean overrideMode);
+	Bundle getExtras();
 
-	void setOverriding(boolean overriding);
+	default void setOverrideMode(boolean overrideMode) {
+		getExtras().putBoolean("overrideMode", overrideMode);
+	}
 
-	boolean isOverriding();
+	default void setOverriding(boolean overriding) {
+		getExtras().putBoolean("overriding", overriding);
+	}
+
+	default boolean isOverriding() {
+		return getExtras().getBoolean("overriding");
+	}
+
+	/**
+	 * Takes the change listener's answer to a user's change: in override mode an accepted change
+	 * makes the preference overriding.
+	 */
+	default boolean changeAccepted(boolean accepted) {
+		if(accepted && getExtras().getBoolean("overrideMode")) setOverriding(true);
+		return accepted;
+	}
 }

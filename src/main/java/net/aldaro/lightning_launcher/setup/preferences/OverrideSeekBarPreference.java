@@ -14,8 +14,6 @@ import android.widget.SeekBar;
 public class OverrideSeekBarPreference extends DialogPreference implements OverridePreference {
 	private static final int[] RANGE_ATTRS={android.R.attr.min, android.R.attr.max};
 
-	private boolean overrideMode;
-	private boolean overriding;
 	private float min;
 	private float max;
 	private float value;
@@ -63,24 +61,7 @@ public class OverrideSeekBarPreference extends DialogPreference implements Overr
 	}
 
 	@Override
-	public void setOverrideMode(boolean overrideMode) {
-		this.overrideMode=overrideMode;
-	}
-
-	@Override
-	public void setOverriding(boolean overriding) {
-		this.overriding=overriding;
-	}
-
-	@Override
-	public boolean isOverriding() {
-		return overriding;
-	}
-
-	@Override
 	protected boolean callChangeListener(Object newValue) {
-		boolean accepted=super.callChangeListener(newValue);
-		if(accepted && overrideMode) overriding=true;
-		return accepted;
+		return changeAccepted(super.callChangeListener(newValue));
 	}
 }
