@@ -54,7 +54,7 @@ public final class AppInitializer {
 		LauncherSettings2 settings=new LauncherSettings2();
 		JSONObject json=SettingsStorage.readJSONObject(SettingsStorage.getSettingsFile(c, pageId));
 		if(json!=null) {
-			SettingsStorage.readJson(json, settings, new LauncherSettings2());
+			SettingsStorage.readJson(json, settings, settings);
 		}
 		return settings;
 	}
