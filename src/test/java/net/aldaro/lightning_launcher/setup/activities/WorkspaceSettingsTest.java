@@ -114,6 +114,7 @@ public class WorkspaceSettingsTest {
 		assertNull(ws.findPreference("normalColorBackground"));
 		assertNull(ws.findPreference("iconStyle"));
 		assertFalse(ws.layoutModeGridPref.isEnabled());
+		assertFalse(ws.findPreference("backgroundColor").isEnabled());
 		ws = open(100);
 		assertNull(ws.findPreference("_background"));
 		assertNull(ws.findPreference("screenOrientation"));
