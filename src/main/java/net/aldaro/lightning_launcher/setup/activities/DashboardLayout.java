@@ -43,7 +43,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 
 	private Context context;
 	private LauncherSettings2 settings;
-	private ArrayList<Item> items;
+	private ArrayList<Item> items=new ArrayList<Item>();
 	private Layer layer;
 	private ResizeFrame frame;
 	private Rect startCell;
@@ -75,6 +75,23 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 
 		dashboardDp=getIntent().getIntExtra("dp", 0);
 		context=SetupHelper.createAppContext(this);
+		layer=new Layer(this);
+		layer.setOnLongClickListener(this);
+		setContentView(layer);
+	}
+
+	/**
+	 * The launcher adds, removes and moves items in its own screen, so the page is read again each
+	 * time the editor comes back to the front: the old views and widgets go, with any selection.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		selectedItem=null;
+		layer.removeAllViews();
+		for(Item item:items) {
+			if(item instanceof WidgetItem) ((WidgetItem) item).destroy();
+		}
 		settings=AppInitializer.loadSettings(context, dashboardDp);
 		items=Item.loadItems(context, this, dashboardDp, settings, false);
 
@@ -90,19 +107,9 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 			break;
 		}
 
-		layer=new Layer(this);
-		layer.setOnLongClickListener(this);
 		for(Item item:items) {
 			item.getView().setOnLongClickListener(this);
 			layer.addView(item.getView());
-		}
-		setContentView(layer);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		for(Item item:items) {
 			if(item instanceof WidgetItem) ((WidgetItem) item).resume();
 		}
 	}

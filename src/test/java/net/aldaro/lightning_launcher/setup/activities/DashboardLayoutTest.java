@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import net.aldaro.lightning_launcher.LauncherDevice;
 import net.aldaro.lightning_launcher.model.*;
@@ -111,9 +112,10 @@ public class DashboardLayoutTest {
 	@Test
 	public void opensPageInPlaceAndDrivesWidgets() throws Exception {
 		int p=1<<16;
-		open(1, shortcut(p|1, "0,0,1,1", ""), item("f", p|2, "1,1,3,2", ",\"u\":\""+SetupHelper.folderIntent(100).toUri(0)+"\""),
+		String[] page={shortcut(p|1, "0,0,1,1", ""), item("f", p|2, "1,1,3,2", ",\"u\":\""+SetupHelper.folderIntent(100).toUri(0)+"\""),
 				item("w", p|3, "0,2,2,4", CLOCK), item("w", p|4, "3,0,3,0", ",\"n\":\"no.such/.Widget\""),
-				shortcut(p|5, "2,0,3,1", ",\"m\":[0,-2,0,2,0,0,0,0,1]"));
+				shortcut(p|5, "2,0,3,1", ",\"m\":[0,-2,0,2,0,0,0,0,1]"), shortcut(p|6, "3,3,4,4", "")};
+		open(1, Arrays.copyOf(page, 5));
 		assertEquals(box(0, 0, 1, 1), box(view(0)));
 		assertEquals(box(1, 1, 2, 1), box(view(1)));
 		assertEquals(box(0, 2, 2, 2), box(view(2)));
@@ -126,8 +128,17 @@ public class DashboardLayoutTest {
 		assertEquals(true, call(clock, "isRunning"));
 		ac.pause();
 		assertEquals(false, call(clock, "isRunning"));
-		ac.resume();
+		ac.stop();
+		write(1, page);
+		ac.restart().resume();
+		idle();
+		assertEquals(false, call(clock, "isRunning"));
+		clock=view(2).getTag();
 		assertEquals(true, call(clock, "isRunning"));
+		assertEquals(box(3, 3, 1, 1), box(view(5)));
+		view(5).performLongClick();
+		drag(2, 0, 0);
+		assertEquals(p|6, saved(1, 5).getId());
 		ac.pause();
 		call(clock, "onResume");
 		ac.stop().destroy();
