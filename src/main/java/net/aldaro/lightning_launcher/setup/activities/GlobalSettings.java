@@ -35,6 +35,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 	private LinkedHashMap allActionNames;
     private LinkedHashMap eventActionNames;
     private String currentEventKey;
+    private String previousEventValue;
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -51,6 +52,12 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
         	    	}
         	    	// Marked as changed even when the reflective write failed.
         	    	settingsChanged = true;
+				} else if(previousEventValue != null) {
+					// picker cancelled: the event goes back to the action it had before (not known
+					// when the screen was made again meanwhile)
+					OverrideListPreference p = (OverrideListPreference) findPreference(currentEventKey);
+					p.setValue(previousEventValue);
+					p.setSummary((CharSequence) allActionNames.get(previousEventValue));
 				}
     	} else {
     		super.onActivityResult(requestCode, resultCode, data);
@@ -179,6 +186,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 			// Value "20" opens the launcher's AppPicker, limited to launcher main activities. Its
 			// result arrives in onActivityResult.
 			if(value.equals("20")) {
+				previousEventValue = ((OverrideListPreference) preference).getValue();
     	    	Intent pickIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
     	    	pickIntent.setComponent(new ComponentName(LightningLauncherApplication.PACKAGE_NAME, LightningLauncherApplication.PACKAGE_NAME+".activities.AppPicker"));
     	    	Intent mainActivitiesIntent = new Intent(Intent.ACTION_MAIN);
@@ -194,7 +202,8 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 	    		}
 			}
 		}
-		// Always accepted, so the list keeps its new value even while the picker is still open.
+		// Always accepted, so the list keeps its new value while the picker is open; a cancelled
+		// pick puts the old value back.
 		return true;
 	}
 }

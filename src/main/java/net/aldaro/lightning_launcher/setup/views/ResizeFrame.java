@@ -161,6 +161,7 @@ public final class ResizeFrame extends LinearLayout implements View.OnTouchListe
             // ACTION_UP falls through here, so every gesture ends with onHandleRelease and the
             // highlight cleared.
             case MotionEvent.ACTION_CANCEL: {
+                removeCallbacks(longPressRunnable);
                 listener.onHandleRelease(handleForView(v), x, y);
                 v.setBackgroundColor(0x00000000);
             }

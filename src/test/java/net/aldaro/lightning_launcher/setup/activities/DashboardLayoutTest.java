@@ -205,6 +205,12 @@ public class DashboardLayoutTest {
 		write(5, item("f", 5<<16|1, "0,0,1,1", ",\"u\":\""+SetupHelper.folderIntent(100).toUri(0)+"\""));
 		int id=100<<16|1;
 		open(100, item("w", id, "1,1,2,2", CLOCK+",\"m\":[2,0,0,0,2,0,0,0,1]"), shortcut(id+1, "0,0,1,1", ""));
+		// a cancelled press on a handle is no long press
+		view(1).performLongClick();
+		touch(handle(2), ACTION_DOWN, 0, 0);
+		touch(handle(2), ACTION_CANCEL, 0, 0);
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(4, menu(view(1)).getItems().length);
 		View w=view(0);
 		assertEquals(6, menu(w).getItems().length);

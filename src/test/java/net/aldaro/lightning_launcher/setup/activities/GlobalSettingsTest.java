@@ -69,9 +69,14 @@ public class GlobalSettingsTest {
 		a = controller.get();
 		assertEquals("Launch an app", a.findPreference("bgTap").getSummary());
 		choose(a, a.findPreference("bgTap"), "All apps");
+		// a cancelled app pick leaves the event as it was
+		choose(a, a.findPreference("bgLongTap"), "Launch an app");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		assertEquals("All apps", a.findPreference("bgLongTap").getSummary());
 		controller.pause();
 		saved = SettingsStorage.readJSONObject(SettingsStorage.getSettingsFile(launcher));
 		assertEquals(1, saved.getInt("bgTap"));
 		assertFalse(saved.has("bgTapData"));
+		assertFalse(saved.has("bgLongTap"));
 	}
 }
