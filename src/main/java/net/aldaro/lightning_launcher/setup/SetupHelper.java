@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -479,9 +479,9 @@ public final class SetupHelper {
     				}
     				
     				Bitmap bitmap=null;
-    				try {
-						bitmap=BitmapFactory.decodeStream(new FileInputStream(shortcutItem.getIconFile(folderIconDir)));
-					} catch (FileNotFoundException e) {
+    				try(FileInputStream is=new FileInputStream(shortcutItem.getIconFile(folderIconDir))) {
+						bitmap=BitmapFactory.decodeStream(is);
+					} catch (IOException e) {
 					}
     				
     				if(bitmap!=null) {
@@ -512,11 +512,11 @@ public final class SetupHelper {
     				dst.set(margin, topMargin, folderIconSize-margin, folderIconSize-topMargin);
     				
     				Bitmap bitmap;
-					try {
-						ShortcutItem shortcutItem=shortcutItems.get(0);
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(shortcutItem.getIconFile(folderIconDir)));
+					ShortcutItem shortcutItem=shortcutItems.get(0);
+					try(FileInputStream is=new FileInputStream(shortcutItem.getIconFile(folderIconDir))) {
+						bitmap = BitmapFactory.decodeStream(is);
 	     				c.drawBitmap(bitmap, null, dst, itemIconP);
-	    			} catch (FileNotFoundException e) {
+	    			} catch (IOException e) {
 					}
     			} else if(n>1) {
     				// Icon scale by count: 2 gives 0.7, 3 gives 0.6, and 4 keeps 0.5 of the folder
@@ -544,13 +544,13 @@ public final class SetupHelper {
     				for(int i=n-1; i>=0; i--) {
     					Bitmap bitmap;
     					ShortcutItem shortcutItem=shortcutItems.get(i);
-						try {
-							bitmap = BitmapFactory.decodeStream(new FileInputStream(shortcutItem.getIconFile(folderIconDir)));
+						try(FileInputStream is=new FileInputStream(shortcutItem.getIconFile(folderIconDir))) {
+							bitmap = BitmapFactory.decodeStream(is);
 	    					c.drawBitmap(bitmap, null, dst, itemIconP);
 	    					// The offset only follows a successful draw, so a missing file leaves
 	    					// no gap.
 	    					dst.offset(xOp, yOp);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 						}
     				}
     			}
@@ -562,10 +562,9 @@ public final class SetupHelper {
        		// Written as PNG into the parent page's icon directory. PNG is lossless, so the
        		// quality value 100 has no effect.
        		File f=folder.getIconFile(SettingsStorage.getPageIconDir(lightningContext, folderParentPageId));
-       		try {
-				FileOutputStream fos=new FileOutputStream(f);
+       		try(FileOutputStream fos=new FileOutputStream(f)) {
 				iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
        	}
        	
