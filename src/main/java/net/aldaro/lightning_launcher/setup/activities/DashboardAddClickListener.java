@@ -38,7 +38,7 @@ final class DashboardAddClickListener implements DialogInterface.OnClickListener
 			ActionStarter.startAt(dashboard, LauncherAction.ADD_FOLDER, dashboard.dashboardDp, dashboard.touchX, dashboard.touchY);
 			break;
 		case 5:
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.endItemEdit(dashboard);
 			ActionStarter.start(dashboard, LauncherAction.WORKSPACE_SETTINGS, dashboard.dashboardDp);
 			break;
 		}

@@ -33,28 +33,28 @@ final class DashboardItemActionListener implements DialogInterface.OnClickListen
 			Matrix m = new Matrix();
 			m.postTranslate(v.getLeft(), v.getTop());
 			dashboard.selectedItem.getMatrix().set(m);
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 1:
 			ActionStarter.startForItem(dashboard, LauncherAction.REMOVE_ITEM_FROM_PAGE, dashboard.dashboardDp, dashboard.selectedItem);
 			if (dashboard.selectedItem instanceof WidgetItem)	{
 				((WidgetItem) dashboard.selectedItem).remove();
 			}
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 2:
 			ActionStarter.startForItem(dashboard, LauncherAction.ITEM_SETTINGS, dashboard.dashboardDp, dashboard.selectedItem);
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 3:
-			DashboardLayout.access$100(dashboard, component.getPackageName());
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.openMarketPage(dashboard, component.getPackageName());
+			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 4:
 			// Assumes the selected item is a widget; any other item throws ClassCastException.
 			WidgetItem wi = (WidgetItem) dashboard.selectedItem;
 			wi.configure();
-			DashboardLayout.access$400(dashboard);
+			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 5:
 			// Moves the item to the parent folder's page at position 0,0.

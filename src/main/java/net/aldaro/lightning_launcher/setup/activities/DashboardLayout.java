@@ -52,7 +52,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 	/**
 	 * Ends the edit of the selected item, if any, and saves the page.
 	 */
-	static void access$400(DashboardLayout layout) {
+	static void endItemEdit(DashboardLayout layout) {
 		if(layout.selectedItem!=null) {
 			layout.layer.removeView(layout.frame);
 			layout.selectedItem.resetBackground();
@@ -65,7 +65,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 	/**
 	 * Opens the market page of the package.
 	 */
-	static void access$100(DashboardLayout layout, String packageName) {
+	static void openMarketPage(DashboardLayout layout, String packageName) {
 		layout.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
 	}
 
@@ -95,7 +95,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 		settings=AppInitializer.loadSettings(context, dashboardDp);
 		items=Item.loadItems(context, this, dashboardDp, settings, false);
 
-		switch(EnumSwitchMaps.$SwitchMap$net$aldaro$lightning_launcher$config$ScreenOrientation[settings.screenOrientation.ordinal()]) {
+		switch(EnumSwitchMaps.SCREEN_ORIENTATION[settings.screenOrientation.ordinal()]) {
 		case 1:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
@@ -156,7 +156,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 			new AlertDialog.Builder(this).setItems(R.array.dashboard_add_entries, new DashboardAddClickListener(this)).show();
 			return true;
 		}
-		access$400(this);
+		endItemEdit(this);
 		for(Item item:items) {
 			if(item.getView()==v) selectedItem=item;
 		}
@@ -185,7 +185,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 		Matrix m=selectedItem.getMatrix();
 		int cellSize=getCellSize();
 		if(handlePosition==HandlePosition.CENTER) {
-			switch(EnumSwitchMaps.$SwitchMap$net$aldaro$lightning_launcher$config$LayoutMode[settings.layoutMode.ordinal()]) {
+			switch(EnumSwitchMaps.LAYOUT_MODE[settings.layoutMode.ordinal()]) {
 			case 1:
 				int column=startCell.left+Math.round(x/cellSize);
 				int row=startCell.top+Math.round(y/cellSize);
@@ -207,7 +207,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 		Matrix inverse=new Matrix();
 		startMatrix.invert(inverse);
 		inverse.mapVectors(d);
-		int edge=EnumSwitchMaps.$SwitchMap$net$aldaro$lightning_launcher$setup$views$HandlePosition[handlePosition.ordinal()];
+		int edge=EnumSwitchMaps.HANDLE_POSITION[handlePosition.ordinal()];
 		switch(frame.getMode()) {
 		case CONTENT_SIZE:
 			// a 0 width or height counts as 1, as on screen
@@ -328,7 +328,7 @@ public class DashboardLayout extends Activity implements HandleListener, View.On
 			m.getValues(values);
 			int left=0;
 			int top=0;
-			switch(EnumSwitchMaps.$SwitchMap$net$aldaro$lightning_launcher$config$LayoutMode[settings.layoutMode.ordinal()]) {
+			switch(EnumSwitchMaps.LAYOUT_MODE[settings.layoutMode.ordinal()]) {
 			case 1:
 				left=cell.left*cellSize;
 				top=cell.top*cellSize;

@@ -42,7 +42,7 @@ public class ThemeChooser extends ListActivity implements AdapterView.OnItemLong
 	/**
 	 * Clears the selection once its file is deleted.
 	 */
-	static void access$100(ThemeChooser chooser) {
+	static void clearSelection(ThemeChooser chooser) {
 		chooser.selectedThemeFile = null;
 	}
 

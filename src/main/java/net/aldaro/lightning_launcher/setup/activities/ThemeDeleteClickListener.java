@@ -12,7 +12,7 @@ final class ThemeDeleteClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		chooser.selectedThemeFile.delete();
-		ThemeChooser.access$100(chooser);
+		ThemeChooser.clearSelection(chooser);
 		chooser.refreshThemes();
 	}
 }
