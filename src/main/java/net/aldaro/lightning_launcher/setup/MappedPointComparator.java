@@ -8,7 +8,7 @@ import net.aldaro.lightning_launcher.model.Item;
  * Orders items by where their transform maps the local origin: by y, then by x; the same point
  * compares as 0.
  */
-final class MappedPointComparator implements Comparator<Object> {
+final class MappedPointComparator implements Comparator<Item> {
 	/**
 	 * Buffers are reused across calls, so one instance must not be used from several threads.
 	 */
@@ -16,10 +16,7 @@ final class MappedPointComparator implements Comparator<Object> {
 	private float[] mappedPoints2 = new float[2];
 	
 	@Override
-	public final int compare(Object object1, Object object2) {
-		Item item1=(Item)object1;
-		Item item2=(Item)object2;
-		
+	public final int compare(Item item1, Item item2) {
 		int result;
 		
 		// Reset each time because mapPoints overwrites the array in place.

@@ -9,12 +9,12 @@ import net.aldaro.lightning_launcher.model.Item;
 /**
  * Orders items in reading order: by cell top, then by left. The same top-left compares as 0.
  */
-final class RectTopLeftComparator implements Comparator<Object> {
+final class RectTopLeftComparator implements Comparator<Item> {
 
 	@Override
-	public final int compare(Object object1, Object object2) {
-		Rect rect1=((Item)object1).getCell();
-		Rect rect2=((Item)object2).getCell();
+	public final int compare(Item item1, Item item2) {
+		Rect rect1=item1.getCell();
+		Rect rect2=item2.getCell();
 		int result;
 		
 		if(rect1.top<rect2.top) {

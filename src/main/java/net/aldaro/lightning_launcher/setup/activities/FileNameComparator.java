@@ -3,7 +3,7 @@ package net.aldaro.lightning_launcher.setup.activities;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileNameComparator implements Comparator {
+final class FileNameComparator implements Comparator<File> {
 	final FilePicker picker;
 
 	FileNameComparator(FilePicker filePicker) {
@@ -11,9 +11,7 @@ final class FileNameComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object first, Object second) {
-		File f0 = (File)first;
-		File f1 = (File)second;
+	public final int compare(File f0, File f1) {
 		if(f0.isDirectory() && !f1.isDirectory())
 			return -1;
 		if(f1.isDirectory() && !f0.isDirectory())

@@ -32,8 +32,8 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 	private Context context;
 	private LauncherSettings settings;
 	private boolean settingsChanged;
-	private LinkedHashMap allActionNames;
-    private LinkedHashMap eventActionNames;
+	private LinkedHashMap<String, String> allActionNames;
+    private LinkedHashMap<String, String> eventActionNames;
     private String currentEventKey;
     private String previousEventValue;
     
@@ -42,7 +42,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
     	if(requestCode == RESULT_PICK_ACTIVITY) {
     		if (resultCode == RESULT_OK) {
     	    		try {
-    	    			String uri = data.toUri(0).toString();
+    	    			String uri = data.toUri(0);
         	    		// Stores the picked intent in the field named after the event key plus
         	    		// "Data". currentEventKey was set by the onPreferenceChange call that
         	    		// opened the picker.
@@ -57,7 +57,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 					// when the screen was made again meanwhile)
 					OverrideListPreference p = (OverrideListPreference) findPreference(currentEventKey);
 					p.setValue(previousEventValue);
-					p.setSummary((CharSequence) allActionNames.get(previousEventValue));
+					p.setSummary(allActionNames.get(previousEventValue));
 				}
     	} else {
     		super.onActivityResult(requestCode, resultCode, data);
@@ -74,7 +74,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
         
         // build a Hash to use the same definitions to display the summary values of the list event preferences
         int count = actionNames.length;
-        allActionNames = new LinkedHashMap(count);
+        allActionNames = new LinkedHashMap<String, String>(count);
         // Maps each action value to its display name. The arrays are paired by index, so
         // actionValues must be at least as long as actionNames.
         for(int i=0;i<count; i++) {
@@ -83,7 +83,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
         
         // Only itemTap and itemLongTap offer actions "11", "12" and "13". Every other event uses
         // this reduced map.
-        eventActionNames = new LinkedHashMap(allActionNames);
+        eventActionNames = new LinkedHashMap<String, String>(allActionNames);
         eventActionNames.remove("11");
         eventActionNames.remove("12");
         eventActionNames.remove("13");
@@ -107,7 +107,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
         	// onPause.
         	p.setPersistent(false);
         	
-        	LinkedHashMap names;
+        	LinkedHashMap<String, String> names;
         	if(key.equals("itemTap") || key.equals("itemLongTap")) {
         		names = allActionNames;
         	} else {
@@ -140,7 +140,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
     	
         // Runs after the event preferences exist and the settings are loaded, so they receive the
         // stored values.
-        SetupHelper.populatePreferences(getPreferenceScreen(), (Object) settings, (Object) null);
+        SetupHelper.populatePreferences(getPreferenceScreen(), settings, null);
     	
     	// update summary values
         count = events.getPreferenceCount();
@@ -148,7 +148,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
         	OverrideListPreference p = (OverrideListPreference) events.getPreference(i);
         	// The full action map covers every event's value. A value missing from it leaves the
         	// summary null.
-        	p.setSummary((CharSequence) allActionNames.get(p.getValue()));
+        	p.setSummary(allActionNames.get(p.getValue()));
         }
     }
     
@@ -182,7 +182,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
 		currentEventKey = preference.getKey();
 		if(events.findPreference(currentEventKey) != null) {
 			String value = newValue.toString();
-			preference.setSummary((CharSequence) allActionNames.get(value));
+			preference.setSummary(allActionNames.get(value));
 			// Value "20" opens the launcher's AppPicker, limited to launcher main activities. Its
 			// result arrives in onActivityResult.
 			if(value.equals("20")) {
