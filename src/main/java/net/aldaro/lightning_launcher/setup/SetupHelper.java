@@ -462,7 +462,6 @@ public final class SetupHelper {
     			int nr=0;
     			
     			int n=0;
-    			Rect iconSrc=null;
     			RectF iconDst=new RectF();    		
     			
     			for(Item item:folderItems) {
@@ -487,7 +486,7 @@ public final class SetupHelper {
     				if(bitmap!=null) {
     					// Edges are truncated to whole pixels and then offset by half a pixel.
     					iconDst.set((int)(nc*cellW+leftMargin) + 0.5f, (int)(nr*cellH+topMargin) + 0.5f, (int)((nc+1)*cellW-leftMargin) + 0.5f, (int)((nr+1)*cellH-topMargin) + 0.5f);
-    					c.drawBitmap(bitmap, iconSrc, iconDst, itemIconP);
+    					c.drawBitmap(bitmap, null, iconDst, itemIconP);
     					if(++n==4) break;
     				}		
     			}
@@ -645,8 +644,7 @@ public final class SetupHelper {
     	String filePath=null;
     	
     	if(resultCode==Activity.RESULT_OK) {
-			Intent i=data;
-			filePath=i.getStringExtra("file");
+			filePath=data.getStringExtra("file");
 		}
     	
     	if(filePath!=null) {
@@ -672,11 +670,6 @@ public final class SetupHelper {
 		    	result=destPath;
 				
 			} catch (Exception e) {
-				if(fos!=null) try { fos.close(); } catch(Exception ex) {}
-				if(fis!=null) try {
-					fis.close();
-					return null;
-				} catch(Exception ex) {}
 				return null;
 			} finally {
 				if(fos!=null) try { fos.close(); } catch(Exception ex) {}
@@ -693,19 +686,18 @@ public final class SetupHelper {
 	 */
 	public static ShortcutInfo parseShortcutIntent(Context c, Intent data) {
     	// get data from the shortcut 
-       Intent i=data;
-       Intent actionIntent=(Intent)i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		String name=i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+       Intent actionIntent=data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		String name=data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		
 		Bitmap shortcutBitmap=null;
 		
-		Parcelable bmp=i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+		Parcelable bmp=data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 		if(bmp!=null && (bmp instanceof Bitmap)) {
 			shortcutBitmap=(Bitmap)bmp;
 		}
 
 		if(shortcutBitmap==null) {
-			Parcelable intentParcelableExtra = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+			Parcelable intentParcelableExtra = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 			if(intentParcelableExtra!=null && (intentParcelableExtra instanceof Intent.ShortcutIconResource)) {
 				// load the icon
 				try {

@@ -13,7 +13,7 @@ final class DashboardHelpClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.appmaker.example/android/applications/lightning_launcher/help/"));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example/android/applications/lightning_launcher/help/"));
 		dashboard.startActivity(intent);
 		dashboard.finish();
 	}

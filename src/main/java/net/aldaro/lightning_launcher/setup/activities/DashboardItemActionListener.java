@@ -52,8 +52,7 @@ final class DashboardItemActionListener implements DialogInterface.OnClickListen
 			break;
 		case 4:
 			// Assumes the selected item is a widget; any other item throws ClassCastException.
-			WidgetItem wi = (WidgetItem) dashboard.selectedItem;
-			wi.configure();
+			((WidgetItem) dashboard.selectedItem).configure();
 			DashboardLayout.endItemEdit(dashboard);
 			break;
 		case 5:

@@ -35,9 +35,8 @@ final class DeletePageDialogListener implements DialogInterface.OnClickListener 
 			int portrait_dashboard_dp = AppInitializer.getPageForRotation(settings.dashboardDp, 0);
 			LauncherSettings2 config = AppInitializer.loadSettings(settings.context, portrait_dashboard_dp);
 			config.perOrientationConfig = PerOrientationConfig.SINGLE;
-			LauncherSettings2 ds = new LauncherSettings2();
 			try {
-				JSONObject data = SettingsStorage.toJson(config, ds);
+				JSONObject data = SettingsStorage.toJson(config, new LauncherSettings2());
 				SettingsStorage.writeFile(data.toString(), SettingsStorage.getSettingsFile(settings.context, portrait_dashboard_dp));
 			} catch(JSONException e) {}
 			settings.modified = false;

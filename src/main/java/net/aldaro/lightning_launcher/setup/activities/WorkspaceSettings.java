@@ -100,8 +100,7 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 		SetupHelper.applyPreferences( workspaceConfig.defaultFolderConfig, null, folderScreen);
 
 		try {
-			LauncherSettings2 ds = new LauncherSettings2();
-			JSONObject data = SettingsStorage.toJson(workspaceConfig, ds);
+			JSONObject data = SettingsStorage.toJson(workspaceConfig, new LauncherSettings2());
 			// Taken from the checkbox, because the grid confirm dialog changes only the checkbox.
 			data.put("layoutMode", layoutModeGridPref.isChecked() ? LayoutMode.GRID.toString() : LayoutMode.FREE.toString());
 			data.put("defaultItemConfig", SettingsStorage.toJson(workspaceConfig.defaultItemConfig, new ItemConfig()));
@@ -231,15 +230,13 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 			layoutModeGridPref.setEnabled(false);
 			PreferenceCategory cat = (PreferenceCategory) findPreference("layout_mode_category");
 			cat.removePreference(findPreference("allowDualPosition"));
-			Preference grid_cols = findPreference("gridLayoutModeNumColumns");
 			// A disabled checkbox would also disable its dependents, so these grid preferences
 			// lose the dependency to stay editable.
-			grid_cols.setDependency(null);
+			findPreference("gridLayoutModeNumColumns").setDependency(null);
 			findPreference("gridLayoutModeHorizontalLineColor").setDependency(null);
 			findPreference("gridLayoutModeVerticalLineColor").setDependency(null);
 			objectsCategory.removePreference(widgetScreen);
 			objectsCategory.removePreference(folderScreen);
-			rootScreen.findPreference("_misc");
 		} else {
 			// Folder pages drop the background, screen orientation and status bar options, and the
 			// folder defaults screen.
@@ -335,9 +332,8 @@ public class WorkspaceSettings extends PreferenceActivity implements Preference.
 				}
 				LauncherSettings2 config = AppInitializer.loadSettings(context, other_dashboard_dp);
 				config.perOrientationConfig = nv;
-				LauncherSettings2 ds = new LauncherSettings2();
 				try {
-					JSONObject data = SettingsStorage.toJson(config, ds);
+					JSONObject data = SettingsStorage.toJson(config, new LauncherSettings2());
 					SettingsStorage.writeFile(data.toString(), SettingsStorage.getSettingsFile(context, other_dashboard_dp));
 				} catch(JSONException e) {}
 				SetupHelper.sendFolderBroadcast(this, other_dashboard_dp);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -153,7 +154,7 @@ public final class ResizeFrame extends LinearLayout implements View.OnTouchListe
             case MotionEvent.ACTION_UP: {
                 // A tap needs neither movement past the slop nor a long press. The release is
                 // still reported below.
-                if (e.getAction() == MotionEvent.ACTION_UP && !moved && !longPressFired) {
+                if (!moved && !longPressFired) {
                     removeCallbacks(longPressRunnable);
                     listener.onHandleTap();
                 }
@@ -163,16 +164,14 @@ public final class ResizeFrame extends LinearLayout implements View.OnTouchListe
             case MotionEvent.ACTION_CANCEL: {
                 removeCallbacks(longPressRunnable);
                 listener.onHandleRelease(handleForView(v), x, y);
-                v.setBackgroundColor(0x00000000);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             break;
             case MotionEvent.ACTION_MOVE: {
                 if (!moved) {
-                    float dx = x;
-                    float dy = y;
-                    // With a slop of 8 (64 squared), dx = 6 and dy = 6 give 72 > 64, so the drag
+                    // With a slop of 8 (64 squared), x = 6 and y = 6 give 72 > 64, so the drag
                     // starts and the long press is cancelled.
-                    if (dx * dx + dy * dy > touchSlopSquared) {
+                    if (x * x + y * y > touchSlopSquared) {
                         removeCallbacks(longPressRunnable);
                         moved = true;
                     }
