@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * written back in onPause.
  */
 public class GlobalSettings extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
-	private static final int RESULT_PICK_ACTIVITY = 1;
+	private static final int PICK_ACTIVITY_REQUEST = 1;
 	
 	private Context context;
 	private LauncherSettings settings;
@@ -39,7 +39,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if(requestCode == RESULT_PICK_ACTIVITY) {
+    	if(requestCode == PICK_ACTIVITY_REQUEST) {
     		if (resultCode == RESULT_OK) {
     	    		try {
     	    			String uri = data.toUri(0);
@@ -192,7 +192,7 @@ public class GlobalSettings extends PreferenceActivity implements Preference.OnP
     	    	Intent mainActivitiesIntent = new Intent(Intent.ACTION_MAIN);
     	    	mainActivitiesIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     	    	pickIntent.putExtra(Intent.EXTRA_INTENT, mainActivitiesIntent);
-    	    	startActivityForResult(pickIntent, RESULT_PICK_ACTIVITY);
+    	    	startActivityForResult(pickIntent, PICK_ACTIVITY_REQUEST);
 			} else {
 				// the selected action uses no extra data: clear it
 				try {
